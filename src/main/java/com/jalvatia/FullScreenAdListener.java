@@ -1,0 +1,53 @@
+package com.jalvatia;
+
+import com.jalvatia.exception.PBException;
+import com.jalvatia.listener.AdListener;
+import com.jalvatia.view.FullScreenAdView;
+
+class FullScreenAdListener implements AdListener {
+	final FullScreenAdView view;
+	final AdListener listener;
+	final long createdTime;
+	final JalvaTia jalvaTia;
+
+	FullScreenAdListener(JalvaTia ad, long startTime, AdListener listener,
+			FullScreenAdView fsa) {
+		this.jalvaTia = ad;
+		this.createdTime = startTime;
+		this.listener = listener;
+		this.view = fsa;
+	}
+
+	@Override
+	public void onDismissScreen() {
+		if (listener != null)
+			listener.onDismissScreen();
+	}
+
+	@Override
+	public void onFailedToReceiveAd(PBException exception) {
+		if (this.view != null)
+			this.view.destroy();
+
+		if (this.listener != null)
+			this.listener.onFailedToReceiveAd(exception);
+
+	}
+
+	@Override
+	public void onPresentScreen() {
+		if (this.listener != null)
+			this.listener.onPresentScreen();
+	}
+
+	@Override
+	public void onReceiveAd() {
+		long nowTime = System.currentTimeMillis();
+		long time = nowTime - this.createdTime;
+		if (time <= this.jalvaTia.fullAdTimeout) {
+			if (this.listener != null)
+				this.listener.onReceiveAd();
+		}
+	}
+
+}
