@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
     private void saveActive()
     {
     	activationOK = makeActiveRight();
-    	writeFileData(fileName, activationOK);
+    	writeFileData(this, fileName, activationOK);
     }
     
     private String makeActiveRight()
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
     	return activationOK;
     }
     
-    private void writeFileData(String fileName, String message)
+    static void writeFileData(Context context, String fileName, String message)
     {    	
         try
         {  
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
 					file.createNewFile();
 				fout = new FileOutputStream(file);
 			}else
-				fout = openFileOutput(fileName, MODE_PRIVATE);
+				fout = context.openFileOutput(fileName, MODE_PRIVATE);
         	
             byte [] bytes = message.getBytes();  
       
@@ -255,7 +255,7 @@ public class MainActivity extends Activity {
         }   
         catch(FileNotFoundException e)
         {    
-            writeFileData(fileName, "");
+            writeFileData(this, fileName, "");
         }  
         catch(Exception e)
         {  
