@@ -3,6 +3,10 @@ package com.Callalin.DunfightENGF360;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.telephony.SmsManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the programs under Robolectric, as the README says; not part of the test run. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +31,24 @@ public class Launch {
 		System.out.println("MainActivity fired " + next.getComponent().getClassName()
 				+ (main.isFinishing() ? " and finished" : ""));
 		show(Robolectric.buildActivity(ItarosActivity.class, next).setup().get());
+	}
+
+	@Test
+	public void smsDemo() throws Exception {
+		Activity demo = Robolectric.buildActivity(com.soldebex.ui.MainActivity.class).setup().get();
+		show(demo);
+		System.out.println("Tapping pay");
+		((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("Dialog: " + ((TextView) confirm.findViewById(android.R.id.message)).getText());
+		System.out.println("Confirming");
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		System.out.println("SMS to " + sms.getDestinationAddress() + ": " + sms.getText());
+		sms.getSentIntent().send(demo, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
 	static void show(Activity activity) {
