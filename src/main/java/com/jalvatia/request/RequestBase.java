@@ -10,6 +10,7 @@ import com.jalvatia.util.DeviceInfo;
 import com.jalvatia.util.DeviceUtil;
 import com.jalvatia.util.Logger;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Set;
 
@@ -34,7 +35,7 @@ public abstract class RequestBase {
 	/**
 	 * 返回POST方式的实体
 	 */
-	public abstract HttpEntity getEntity();
+	public abstract HttpEntity getEntity() throws UnsupportedEncodingException;
 
 	/**
 	 * 请求参数，String 类型，会做转码

@@ -18,7 +18,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.jalvatia.JalvaTia;
 import com.jalvatia.listener.AdListener;
-import com.jalvatia.model.AdResponse;
+import com.jalvatia.response.AdResponse;
 import com.jalvatia.request.EventRequest;
 import com.jalvatia.util.DeviceUtil;
 

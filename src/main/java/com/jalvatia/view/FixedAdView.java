@@ -18,7 +18,7 @@ import com.google.ads.AdView;
 import com.jalvatia.JalvaTia;
 import com.jalvatia.listener.AdListener;
 import com.jalvatia.model.AdControl;
-import com.jalvatia.model.AdResponse;
+import com.jalvatia.response.AdResponse;
 import com.jalvatia.request.FixedAdRequest;
 import com.jalvatia.util.DeviceUtil;
 import com.jalvatia.util.Logger;

@@ -104,7 +104,7 @@ public class RecommendedButton extends ImageButton implements View.OnClickListen
      * focusable and is sized by getSizetpl, or 0.9 of the display when AppInfo is missing or has
      * an error.
      */
-    private void showWindow() {
+    void showWindow() {
         if (getContext() instanceof Activity) {
             Activity activity = ((Activity) getContext());
             if (activity.isFinishing() || activity == null) {

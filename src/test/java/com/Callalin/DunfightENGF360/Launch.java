@@ -10,7 +10,13 @@ import android.telephony.SmsManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.jalvatia.JalvaTia;
+import com.jalvatia.view.FullScreenAdView;
+import com.jalvatia.view.RecommendedButton;
+import com.jalvatia.view.RecommendedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the programs under Robolectric, as the README says; not part of the test run. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +56,35 @@ public class Launch {
 		sms.getSentIntent().send(demo, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The ad SDK against the ad server stand-in, reached through -Dhttp.proxyHost and -Dhttp.proxyPort. */
+	@Test
+	public void adSdk() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		JalvaTia jalvaTia = JalvaTia.getInstance();
+		jalvaTia.init(activity, "demo", "", "1.0");
+		while (jalvaTia.getAppInfo().hasError()) {
+			Thread.sleep(50);
+		}
+		FullScreenAdView full = jalvaTia.showFullAd(2, activity, null);
+		System.out.println("Full-screen ad loaded: " + loaded(full));
+			RecommendedButton button = new RecommendedButton(activity);
+		button.performClick();
+		RecommendedView popup = ReflectionHelpers.getField(button, "recommendedView");
+		System.out.println("More games loaded: " + loaded(popup));
+	}
+
+	static String loaded(View view) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			WebView web = ReflectionHelpers.getField(view, "webView");
+			if (web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null) {
+				return shadowOf(web).getLastLoadDataWithBaseURL().data;
+			}
+			Thread.sleep(50);
+		}
+		return "nothing";
 	}
 
 	static void show(Activity activity) {

@@ -1,0 +1,10 @@
+package com.jalvatia.listener;
+
+import com.jalvatia.exception.PBException;
+import com.jalvatia.response.AdResponse;
+
+public interface AdResponseListener {
+	void onReturnSuccess(AdResponse response);
+
+	void onReturnFailed(PBException e);
+}

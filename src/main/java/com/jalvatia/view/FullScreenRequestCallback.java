@@ -1,0 +1,30 @@
+package com.jalvatia.view;
+
+import com.jalvatia.exception.PBException;
+import com.jalvatia.listener.ReturnListener;
+
+/** Hands the full-screen ad's answer to its view on the main thread: message 0 with the HTML. */
+class FullScreenRequestCallback implements ReturnListener {
+    final FullScreenAdView adView;
+
+    FullScreenRequestCallback(FullScreenAdView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void onReturn(String response) {
+        adView.handler.obtainMessage(0, response).sendToTarget();
+    }
+
+    @Override
+    public void onReturnError(final PBException e) {
+        adView.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adView.listener != null) {
+                    adView.listener.onFailedToReceiveAd(e);
+                }
+            }
+        });
+    }
+}
