@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the ad SDK's servers (the *.example hosts its requests name), which are not part
@@ -72,25 +74,21 @@ public class AdServer {
 		requests.add(exchange.getRequestMethod() + " " + uri + " " + body.toString("UTF-8"));
 		Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
 		String app = params.get("app");
+		String path = exchange.getRequestURI().getPath();
 		String answer;
-		switch (exchange.getRequestURI().getPath()) {
-		case "/v1/":
+		if (path.equals("/v1/")) {
 			answer = data.getProperty("config");
-			break;
-		case "/mrg/info/":
-			answer = data.getProperty(app + ".info");
-			break;
-		case "/mrg/full/":
-			answer = data.getProperty(app + ".full");
-			break;
-		case "/mrg/list/":
-			answer = data.getProperty(app + ".list");
-			break;
-		case "/ses/":
+		} else if (path.equals("/ses/")) {
 			answer = "OK";
-			break;
-		default:
-			answer = null;
+		} else {
+			// the app's answer for the path's last part: info, full, list, imp, evt
+			String[] parts = path.split("/");
+			answer = parts.length == 0 ? null : data.getProperty(app + "." + parts[parts.length - 1]);
+		}
+		if (answer != null) {
+			Matcher name = Pattern.compile("\"n\":\"([^\"]*)\"").matcher(body.toString("UTF-8"));
+			answer = answer.replace("{size}", String.valueOf(params.get("size")))
+					.replace("{name}", name.find() ? name.group(1) : "");
 		}
 		send(exchange, answer == null ? 404 : 200, answer == null ? "not found" : answer);
 	}

@@ -86,7 +86,7 @@ public class EventAdView extends RelativeLayout {
 	/**
 	 * 显示WebView
 	 */
-	private void loadWebAd(AdResponse ad) {
+	void loadWebAd(AdResponse ad) {
 		boolean isFullScr = ad.isFullscr() == 1; // 0为没全屏，1为全屏
 
 		webView = new WebView(context);
@@ -140,7 +140,7 @@ public class EventAdView extends RelativeLayout {
 	}
 	
 	/* AdMob广告 */
-	private void loadAdMob(int type) {
+	void loadAdMob(int type) {
 		try {
 			Class.forName("com.google.ads.AdView");
 		} catch (ClassNotFoundException e) {

@@ -92,7 +92,7 @@ public class FixedAdView extends RelativeLayout {
 		setLayoutParams(layoutParams);
 	}
 
-	private void showAd(AdResponse ad) { 
+	void showAd(AdResponse ad) { 
 		String content = ad.getDatas()[0].getBody(); 
 		if (!TextUtils.isEmpty(content)) {
 			removeAllViews();

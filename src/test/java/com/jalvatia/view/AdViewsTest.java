@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import adserver.AdServer;
 
@@ -18,10 +20,15 @@ import com.jalvatia.JalvaTia;
 import com.jalvatia.exception.PBException;
 import com.jalvatia.listener.AdListener;
 import com.jalvatia.monitor.ScanConfigStore;
+import com.jalvatia.request.EventRequest;
+import com.jalvatia.request.FixedAdRequest;
 import com.jalvatia.request.FullScreenAdRequest;
+import com.jalvatia.request.RequestBase;
 import com.jalvatia.util.DeviceInfo;
 import com.jalvatia.util.DeviceUtil;
 
+import java.security.InvalidParameterException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -178,5 +185,87 @@ public class AdViewsTest {
 		waitFor(() -> events.contains("present"));
 		assertTrue(button.isEnabled());
 		assertTrue(shadowOf(popup.webView).getLastLoadDataWithBaseURL().data.contains("Sky Racer"));
+	}
+
+	FixedAdView banner(String app) throws Exception {
+		init(app);
+		FixedAdView view = new FixedAdView(activity);
+		activity.setContentView(view);
+		view.setAdListener(listener);
+		view.loadAd(new FixedAdRequest(activity, RequestBase.BANNER));
+		return view;
+	}
+
+	int requests(String path) {
+		synchronized (server.requests) {
+			return (int) server.requests.stream().filter(r -> r.contains(path)).count();
+		}
+	}
+
+	@Test
+	public void bannerShowsAtTheAnswersSizeAndRefreshesUntilDestroyed() throws Exception {
+		FixedAdView view = banner("demo");
+		waitFor(() -> events.contains("present"));
+		assertTrue(request("/imp/").contains("size=320x50"));
+		WebView web = (WebView) view.getChildAt(0);
+		assertEquals("<html><body>Banner 320x50</body></html>", shadowOf(web).getLastLoadData().data);
+		assertEquals(320, web.getLayoutParams().width);
+		assertEquals(50, web.getLayoutParams().height);
+		assertTrue(view.isShowing());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		waitFor(() -> requests("/imp/") == 2);
+		view.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		Thread.sleep(200);
+		assertEquals(2, requests("/imp/"));
+		assertFalse(view.isShowing());
+	}
+
+	@Test
+	public void bannerNamingOtherSdksShowsAdMob() throws Exception {
+		FixedAdView view = banner("admob");
+		waitFor(() -> events.contains("failed -500"));
+		assertTrue(view.getChildAt(0) instanceof com.google.ads.AdView);
+		assertTrue(events.contains("present"));
+	}
+
+	@Test(expected = InvalidParameterException.class)
+	public void bannerRequestRefusesAnUnknownType() {
+		new FixedAdRequest(activity, 2);
+	}
+
+	EventAdView event(String app) throws Exception {
+		init(app);
+		EventAdView view = new EventAdView(activity);
+		activity.setContentView(view);
+		view.setAdListener(listener);
+		view.loadAd(new EventRequest(activity, "level_up"));
+		return view;
+	}
+
+	@Test
+	public void eventAdPostsTheEventShowsAndHidesAfterItsInterval() throws Exception {
+		EventAdView view = event("demo");
+		waitFor(() -> events.contains("present"));
+		assertTrue(request("/evt/").startsWith("POST "));
+		assertTrue(request("/evt/").contains("\"n\":\"level_up\""));
+		assertEquals("<html><body>Event level_up</body></html>", shadowOf(view.webView).getLastLoadDataWithBaseURL().data);
+		assertEquals(300, view.webView.getLayoutParams().width);
+		assertTrue(view.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(view.isShowing());
+		assertTrue(events.contains("dismiss"));
+	}
+
+	@Test
+	public void backHidesTheEventAdAndAFailedRequestIsReported() throws Exception {
+		EventAdView view = event("demo");
+		waitFor(() -> view.isShowing());
+		assertTrue(view.keyListener.onKey(view.webView, KeyEvent.KEYCODE_BACK, null));
+		assertFalse(view.isShowing());
+
+		event("off");
+		waitFor(() -> events.contains("failed 404"));
 	}
 }

@@ -1,0 +1,40 @@
+package com.jalvatia.view;
+
+import com.jalvatia.exception.PBException;
+import com.jalvatia.listener.AdResponseListener;
+import com.jalvatia.response.AdResponse;
+
+/** Hands the banner answer to its view on the main thread: AdMob when it names other SDKs. */
+class FixedAdRequestListener implements AdResponseListener {
+	final FixedAdView adView;
+
+	FixedAdRequestListener(FixedAdView adView) {
+		this.adView = adView;
+	}
+
+	@Override
+	public void onReturnSuccess(final AdResponse response) {
+		adView.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (adView.destroyed)
+					return;
+				if (response.getOtherSDKs() > 0)
+					adView.loadAdMob();
+				else
+					adView.showAd(response);
+			}
+		});
+	}
+
+	@Override
+	public void onReturnFailed(final PBException e) {
+		adView.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (adView.adListener != null)
+					adView.adListener.onFailedToReceiveAd(e);
+			}
+		});
+	}
+}
