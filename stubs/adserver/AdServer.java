@@ -29,6 +29,15 @@ import java.util.regex.Pattern;
 public class AdServer {
 	public static final String DATA = "stubs/adserver/ads.properties";
 
+	/** The file it serves for download under /dl/: 40,000 bytes of its own. */
+	public static final byte[] APK = new byte[40000];
+
+	static {
+		for (int i = 0; i < APK.length; i++) {
+			APK[i] = (byte) (i * 31);
+		}
+	}
+
 	/** "METHOD uri body" of each request, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -78,8 +87,11 @@ public class AdServer {
 		String answer;
 		if (path.equals("/v1/")) {
 			answer = data.getProperty("config");
-		} else if (path.equals("/ses/")) {
+		} else if (path.equals("/ses/") || path.equals("/fb/")) {
 			answer = "OK";
+		} else if (path.startsWith("/dl/")) {
+			download(exchange);
+			return;
 		} else {
 			// the app's answer for the path's last part: info, full, list, imp, evt
 			String[] parts = path.split("/");
@@ -91,6 +103,30 @@ public class AdServer {
 					.replace("{name}", name.find() ? name.group(1) : "");
 		}
 		send(exchange, answer == null ? 404 : 200, answer == null ? "not found" : answer);
+	}
+
+	/** Sends the file from the Range's start on, in twenty parts, so that a client sees its progress. */
+	private static void download(HttpExchange exchange) throws IOException {
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+		if (from >= APK.length) {
+			exchange.sendResponseHeaders(416, -1);
+			exchange.close();
+			return;
+		}
+		if (range != null) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (APK.length - 1) + "/" + APK.length);
+		}
+		exchange.sendResponseHeaders(range == null ? 200 : 206, APK.length - from);
+		try (OutputStream out = exchange.getResponseBody()) {
+			for (int start = from; start < APK.length; start += APK.length / 20) {
+				out.write(APK, start, Math.min(APK.length / 20, APK.length - start));
+				out.flush();
+				Thread.sleep(5);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	static void send(HttpExchange exchange, int status, String text) throws IOException {

@@ -12,7 +12,9 @@ import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import adserver.AdServer;
 
@@ -27,6 +29,7 @@ import com.jalvatia.request.RequestBase;
 import com.jalvatia.util.DeviceInfo;
 import com.jalvatia.util.DeviceUtil;
 
+import java.io.File;
 import java.security.InvalidParameterException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -267,5 +270,22 @@ public class AdViewsTest {
 
 		event("off");
 		waitFor(() -> events.contains("failed 404"));
+	}
+
+	@Test
+	public void clickedLinksOpenAndAnApkLinkIsDownloadedAndInstalled() throws Exception {
+		init("demo");
+		FullScreenAdView view = jalvaTia.showFullAd(2, activity, listener);
+		waitFor(() -> events.contains("present"));
+		WebViewClient client = shadowOf(view.webView).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(view.webView, "http://ads.example/game.html"));
+		Intent page = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals("http://ads.example/game.html", page.getDataString());
+
+		assertTrue(client.shouldOverrideUrlLoading(view.webView, "http://adserver.example/dl/dunfight2.apk"));
+		waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+		Intent installer = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(AdServer.APK.length, new File(installer.getData().getPath()).length());
 	}
 }
