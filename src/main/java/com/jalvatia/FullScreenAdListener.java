@@ -9,6 +9,7 @@ class FullScreenAdListener implements AdListener {
 	final AdListener listener;
 	final long createdTime;
 	final JalvaTia jalvaTia;
+	boolean received;
 
 	FullScreenAdListener(JalvaTia ad, long startTime, AdListener listener,
 			FullScreenAdView fsa) {
@@ -42,11 +43,17 @@ class FullScreenAdListener implements AdListener {
 
 	@Override
 	public void onReceiveAd() {
+		// the page loaded again after a rotation is the same ad
+		if (received)
+			return;
+		received = true;
 		long nowTime = System.currentTimeMillis();
 		long time = nowTime - this.createdTime;
 		if (time <= this.jalvaTia.fullAdTimeout) {
 			if (this.listener != null)
 				this.listener.onReceiveAd();
+		} else {
+			onFailedToReceiveAd(new PBException(-100));
 		}
 	}
 

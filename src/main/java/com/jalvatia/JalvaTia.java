@@ -39,7 +39,7 @@ public class JalvaTia {
 	private String adMobID;
 	private String appVersion;
 
-	AppInfo appInfo;
+	volatile AppInfo appInfo;
 
 	int impressInterval;
 	int impressDuration;

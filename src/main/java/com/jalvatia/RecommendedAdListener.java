@@ -47,6 +47,8 @@ class RecommendedAdListener implements AdListener {
 		if (time <= this.jalvaTia.fullAdTimeout) {
 			if (this.listener != null)
 				this.listener.onReceiveAd();
+		} else {
+			onFailedToReceiveAd(new PBException(-100));
 		}
 	}
 }

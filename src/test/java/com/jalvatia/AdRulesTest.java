@@ -18,6 +18,7 @@ import com.jalvatia.response.AdResponse;
 import com.jalvatia.util.DeviceInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -106,19 +107,20 @@ public class AdRulesTest {
 	}
 
 	@Test
-	public void aFullScreenAdLoadedAfterTheTimeoutIsNotReported() {
+	public void anAdLoadedAfterTheTimeoutFails() {
 		final List<String> events = new ArrayList<>();
 		AdListener user = new AdListener() {
 			public void onDismissScreen() { }
-			public void onFailedToReceiveAd(PBException e) { }
+			public void onFailedToReceiveAd(PBException e) { events.add("failed " + e.getErrorCode()); }
 			public void onPresentScreen() { }
 			public void onReceiveAd() { events.add("receive"); }
 		};
 		JalvaTia jalvaTia = JalvaTia.getInstance();
-		new FullScreenAdListener(jalvaTia, System.currentTimeMillis() - jalvaTia.fullAdTimeout - 1000, user, null)
-				.onReceiveAd();
-		assertTrue(events.isEmpty());
+		long late = System.currentTimeMillis() - jalvaTia.fullAdTimeout - 1000;
+		new FullScreenAdListener(jalvaTia, late, user, null).onReceiveAd();
+		new RecommendedAdListener(jalvaTia, late, user, null).onReceiveAd();
+		assertEquals(Arrays.asList("failed -100", "failed -100"), events);
 		new FullScreenAdListener(jalvaTia, System.currentTimeMillis(), user, null).onReceiveAd();
-		assertEquals(1, events.size());
+		assertEquals("receive", events.get(2));
 	}
 }

@@ -218,7 +218,7 @@ public class ApkDownloader {
 			int statusCode = response.getStatusLine().getStatusCode();
 			Logger.i("ArchiveMonitorDownloader", "statusCode:" + statusCode);
 
-			if (((statusCode != 200) && (statusCode != 416)) || (range == 0)) {
+			if ((statusCode != 416) || (range == 0)) {
 				if ((statusCode != 200) && (statusCode != 206)) {// only 200 (whole resource) and 206 (partial content) are downloaded
 					return false;
 				}
@@ -232,13 +232,15 @@ public class ApkDownloader {
 				Logger.i("ArchiveMonitorDownloader", "response entity is null, stop download");
 				return false;
 			}
+			if (statusCode == 200) // the whole file comes, so it is written from its start
+				rangeBytes = bytesDone = 0;
 
 			parseContentLength(response);
 			parseContentRange(response);
 			// insert/update status to db
 			updateDownloadStatus(DOWNLOAD_STATUS_DOWNLOADING);
 
-			FileOutputStream os = new FileOutputStream(mFile, true);
+			FileOutputStream os = new FileOutputStream(mFile, statusCode == 206);
 			fileLock = os.getChannel().tryLock();
 
 			if (fileLock == null) {
@@ -274,6 +276,7 @@ public class ApkDownloader {
 			se.printStackTrace();
 			isDownloaded = false;
 		} catch (IOException e) {
+			e.printStackTrace();
 			isDownloaded = false;
 		} catch (Error e) {
 			e.printStackTrace();
@@ -281,6 +284,7 @@ public class ApkDownloader {
 		} finally {
 			if (client != null) {
 				client.clearRequestInterceptors();
+				client.getConnectionManager().shutdown();
 			}
 			Logger.i("ArchiveMonitorDownloader", "finally --- updateDownloadList");
 			sendUpdateStatusMessage(handler, mFile.getAbsolutePath());
@@ -300,11 +304,12 @@ public class ApkDownloader {
 	}
 	
 
-	public boolean downloadAPKFile2(final String strURL, final long range){
+	public boolean downloadAPKFile2(final String strURL, long range){
 		boolean isDownloaded = false;
 		URL url = null;
 		HttpURLConnection conn = null;
         InputStream is = null;
+        RandomAccessFile raf = null;
 	    try {
 			sendHandlerMessage(MSG_START_DOWNLOAD);
 	        url = new URL(strURL);
@@ -330,6 +335,8 @@ public class ApkDownloader {
 	        totalSize = conn.getContentLength();
 
             is = conn.getInputStream();
+            if (conn.getResponseCode() != 206) // the whole file comes, so it is written from its start
+                range = rangeBytes = bytesDone = 0;
             
             String result = conn.getHeaderField("Content-Range");
 			if (!TextUtils.isEmpty(result)) {
@@ -341,7 +348,7 @@ public class ApkDownloader {
 			}
             updateDownloadStatus(DOWNLOAD_STATUS_DOWNLOADING);
             byte b[] = new byte[bufferSize];
-            RandomAccessFile raf = new RandomAccessFile(mFile, "rwd");
+            raf = new RandomAccessFile(mFile, "rwd");
             raf.seek(range);
             int nread = 0;
             while((nread = is.read(b, 0, bufferSize))!=-1){
@@ -357,6 +364,16 @@ public class ApkDownloader {
         	Logger.i("ArchiveMonitorDownloader", "finally --- updateDownloadList");
 			sendUpdateStatusMessage(handler, mFile.getAbsolutePath());
 			updateDownloadStatus(DOWNLOAD_STATUS_EXCEPTION);
+			try {
+				if (null != raf)
+					raf.close();
+				if (null != is)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null)
+				conn.disconnect();
         }
         return isDownloaded;
 	}

@@ -102,7 +102,10 @@ public abstract class RequestBase {
 		Bundle params = getParams(); // 在子类中实现
 		params = (params == null) ? new Bundle() : params;
 		if (needCommonParams()) { 
+			Bundle own = params;
+			params = new Bundle();
 			addCommonParams(params);
+			params.putAll(own); // 请求自身的参数优先
 		}
 		//拼接url 参数
 		Set<String> keys = params.keySet();

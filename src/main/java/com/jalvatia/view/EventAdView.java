@@ -89,6 +89,9 @@ public class EventAdView extends RelativeLayout {
 	void loadWebAd(AdResponse ad) {
 		boolean isFullScr = ad.isFullscr() == 1; // 0为没全屏，1为全屏
 
+		if (webView != null) {
+			hide();
+		}
 		webView = new WebView(context);
 		String size = ad.getSize();
 		RelativeLayout.LayoutParams param = null;
@@ -167,9 +170,6 @@ public class EventAdView extends RelativeLayout {
 	/**  销毁 * */
 	public void destroy() {
 		hide();
-		if (adListener != null) {
-			adListener.onDismissScreen();
-		}
 	}
 	
 	/** 停止广告播放 */
@@ -190,6 +190,8 @@ public class EventAdView extends RelativeLayout {
 		}
 		if (webView != null) {
 			webView.setVisibility(View.GONE);
+			removeView(webView);
+			webView.destroy();
 			webView = null;
 		}
 		showing = false;

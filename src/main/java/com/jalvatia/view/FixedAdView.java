@@ -126,7 +126,7 @@ public class FixedAdView extends RelativeLayout {
 			webView.setLayoutParams(param);
 			webView.invalidate();// 重刷View
 			webView.clearView();// 清除View
-			webView.loadData(content, "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 			setVisibility(View.VISIBLE);
 			if (adListener != null) {
 				adListener.onPresentScreen();
@@ -181,6 +181,7 @@ public class FixedAdView extends RelativeLayout {
 		removeAllViews();
 		if (webView != null) {
 			webView.stopLoading();
+			webView.destroy();
 			webView = null;
 		}
 		showing = false;

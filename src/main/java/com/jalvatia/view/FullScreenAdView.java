@@ -54,8 +54,8 @@ public class FullScreenAdView extends FrameLayout {
 
     View.OnKeyListener keyListener = new WebBackKeyListener(this);
     /**
-     * Delivers message what == 0 with an HTML string to showHtml; destroy sets it to null, so
-     * posting after destroy throws.
+     * Delivers message what == 0 with an HTML string to showHtml; destroy sets it to null, so an
+     * answer that comes after destroy is dropped.
      */
     Handler handler = new AdMessageHandler(this);
 
@@ -143,7 +143,7 @@ public class FullScreenAdView extends FrameLayout {
                 defaultHeight = availableWidth * 900 / 600;
                 defaultWidth = availableWidth;
             } else if (defaultHeight < 900) {
-                defaultHeight = 900;
+                defaultWidth = defaultHeight * 600 / 900;
             } else {
                 defaultHeight = 900;
             }
@@ -311,6 +311,7 @@ public class FullScreenAdView extends FrameLayout {
         container = null;
         if (null != webView) {
             webView.setVisibility(View.GONE);
+            webView.destroy();
             webView = null;
             setVisibility(View.GONE);
         }
@@ -385,12 +386,16 @@ public class FullScreenAdView extends FrameLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Only an ad that is currently visible is rebuilt. dismiss clears the views, and showHtml
-        // then loads into whatever views exist at that point.
+        // Only an ad that is currently visible is rebuilt, for the new orientation; the listener
+        // is not told of the dismiss and reload.
         if (currentHtml != null && this.getVisibility() == View.VISIBLE) {
             //FullScreenAd is showing,dismiss it and reload
+            AdListener adListener = listener;
+            listener = null;
             dismiss();
+            buildLayout();
             showHtml(currentHtml);
+            listener = adListener;
         }
     }
 

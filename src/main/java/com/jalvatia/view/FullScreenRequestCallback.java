@@ -1,5 +1,7 @@
 package com.jalvatia.view;
 
+import android.os.Handler;
+
 import com.jalvatia.exception.PBException;
 import com.jalvatia.listener.ReturnListener;
 
@@ -13,12 +15,17 @@ class FullScreenRequestCallback implements ReturnListener {
 
     @Override
     public void onReturn(String response) {
-        adView.handler.obtainMessage(0, response).sendToTarget();
+        Handler handler = adView.handler;
+        if (handler != null) // null once the ad was closed
+            handler.obtainMessage(0, response).sendToTarget();
     }
 
     @Override
     public void onReturnError(final PBException e) {
-        adView.handler.post(new Runnable() {
+        Handler handler = adView.handler;
+        if (handler == null)
+            return;
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (adView.listener != null) {

@@ -202,6 +202,7 @@ public class RecommendedView extends FrameLayout {
         removeAllViews();
         if (null != webView) {
             webView.stopLoading();
+            webView.destroy();
             webView = null;
         }
 

@@ -18,8 +18,12 @@ import android.widget.TextView;
 
 import adserver.AdServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +114,31 @@ public class ApkDownloadTest {
 		assertEquals(10000, downloader.getRanges());
 		assertTrue(downloader.downloadAPKFile(url, downloader.getRanges()));
 		assertArrayEquals(AdServer.APK, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void aServerIgnoringTheRangeGivesTheWholeFileAgain() throws Exception {
+		HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		whole.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, AdServer.APK.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(AdServer.APK);
+			}
+		});
+		whole.start();
+		url = "http://127.0.0.1:" + whole.getAddress().getPort() + "/game.apk";
+		for (int way = 1; way <= 2; way++) {
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				out.write(AdServer.APK, 0, 10000);
+			}
+			ApkDownloader downloader = downloader();
+			assertTrue(way == 1 ? downloader.downloadAPKFile(url, downloader.getRanges())
+					: downloader.downloadAPKFile2(url, downloader.getRanges()));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertArrayEquals(AdServer.APK, Files.readAllBytes(file.toPath()));
+			assertEquals("下载完成", notes.get(notes.size() - 1));
+		}
+		whole.stop(0);
 	}
 
 	@Test

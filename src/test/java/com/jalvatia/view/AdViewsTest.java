@@ -33,6 +33,7 @@ import java.io.File;
 import java.security.InvalidParameterException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -136,9 +137,18 @@ public class AdViewsTest {
 		shadowOf(view.webView).getWebViewClient().onPageFinished(view.webView, "http://ads.example/mrg/");
 		assertEquals(View.VISIBLE, view.closeButton.getVisibility());
 		assertTrue(events.contains("receive"));
+
+		WebView before = view.webView;
+		view.onConfigurationChanged(activity.getResources().getConfiguration());
+		assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("Dunfight 2"));
+		shadowOf(view.webView).getWebViewClient().onPageFinished(view.webView, "http://ads.example/mrg/");
+		assertEquals(Arrays.asList("present", "receive"), events);
+		assertTrue(shadowOf(before).wasDestroyCalled());
+
 		view.closeButton.performClick();
 		assertNull(view.getParent());
 		assertTrue(events.contains("dismiss"));
+		new FullScreenRequestCallback(view).onReturn("<html>late</html>");
 	}
 
 	@Test
@@ -211,7 +221,7 @@ public class AdViewsTest {
 		waitFor(() -> events.contains("present"));
 		assertTrue(request("/imp/").contains("size=320x50"));
 		WebView web = (WebView) view.getChildAt(0);
-		assertEquals("<html><body>Banner 320x50</body></html>", shadowOf(web).getLastLoadData().data);
+		assertEquals("<html><body>Banner 320x50</body></html>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 		assertEquals(320, web.getLayoutParams().width);
 		assertEquals(50, web.getLayoutParams().height);
 		assertTrue(view.isShowing());
@@ -256,15 +266,23 @@ public class AdViewsTest {
 		assertEquals("<html><body>Event level_up</body></html>", shadowOf(view.webView).getLastLoadDataWithBaseURL().data);
 		assertEquals(300, view.webView.getLayoutParams().width);
 		assertTrue(view.isShowing());
+		WebView web = view.webView;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertFalse(view.isShowing());
 		assertTrue(events.contains("dismiss"));
+		assertEquals(0, view.getChildCount());
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 
 	@Test
 	public void backHidesTheEventAdAndAFailedRequestIsReported() throws Exception {
 		EventAdView view = event("demo");
 		waitFor(() -> view.isShowing());
+		WebView first = view.webView;
+		view.loadAd(new EventRequest(activity, "level_up"));
+		waitFor(() -> view.webView != first && view.webView != null);
+		assertEquals(1, view.getChildCount());
+		assertTrue(shadowOf(first).wasDestroyCalled());
 		assertTrue(view.keyListener.onKey(view.webView, KeyEvent.KEYCODE_BACK, null));
 		assertFalse(view.isShowing());
 
