@@ -50,7 +50,7 @@ class SmsResultReceiver extends BroadcastReceiver
 			  {
 				  LogUtils.myLog_i("异常:" + e.getMessage(), "dev", "smsSdkLog");
 				  
-				  MultiModePay.getPayListener(pay).SmsResult(1, e.getMessage());
+				  MultiModePay.getPayListener(pay).SmsResult(2, e.getMessage()); // 失败
 				  
 				  MultiModePay.reset(pay);
 			  }

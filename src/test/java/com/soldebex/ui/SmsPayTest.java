@@ -16,6 +16,9 @@ import android.telephony.SmsManager;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +90,22 @@ public class SmsPayTest {
 		assertEquals("捕鱼达人2 购买120金币 3.0", sms().getLastSentTextMessageParams().getText());
 		sent(Activity.RESULT_OK);
 		assertEquals("支付成功: 发送成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anExceptionWhileHandlingTheResultIsReportedAsFailed() throws Exception {
+		final List<Integer> codes = new ArrayList<>();
+		MultiModePay.getInstance().sms(demo, "c", "4000000", "g", "i", "1.0", "22222222222", new PayResultListener(demo) {
+			@Override
+			public void SmsResult(int code, String msg) {
+				codes.add(code);
+				if (codes.size() == 1)
+					throw new IllegalStateException("game busy");
+			}
+		});
+		answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		sent(Activity.RESULT_OK);
+		assertEquals(Arrays.asList(1, 2), codes);
 	}
 
 	@Test
