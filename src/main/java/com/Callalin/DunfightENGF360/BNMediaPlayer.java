@@ -212,6 +212,13 @@ private void PlayVideo(String filePath)
 		} 
 		catch (Exception exception) 
 		{
+			try 
+			{
+				Fin.close();
+			}
+			catch (IOException ioexception1) 
+			{
+			}
 			finish();
 			return;
 		}
