@@ -16,8 +16,9 @@ class FullScreenRequestCallback implements ReturnListener {
     @Override
     public void onReturn(String response) {
         Handler handler = adView.handler;
-        if (handler != null) // null once the ad was closed
-            handler.obtainMessage(0, response).sendToTarget();
+        if (handler == null) // the ad was closed
+            return;
+        handler.obtainMessage(0, response).sendToTarget();
     }
 
     @Override
