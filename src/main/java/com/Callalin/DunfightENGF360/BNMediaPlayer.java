@@ -73,7 +73,7 @@ protected void onResume() {
 
 }
 
-public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 
 
 }
@@ -184,13 +184,13 @@ private void PlayVideo(String filePath)
 		{
 			filedescriptor = Fin.getFD();
 		}
-		catch (IOException ioexception) 
+		catch (IOException e) 
 		{
 			try 
 			{
 				Fin.close();
 			}
-			catch (IOException ioexception1) 
+			catch (IOException closeFailure) 
 			{
 				finish();
 				return;
@@ -210,13 +210,13 @@ private void PlayVideo(String filePath)
 			m_MediaPlayer.setOnVideoSizeChangedListener(this);
 			m_MediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} 
-		catch (Exception exception) 
+		catch (Exception e) 
 		{
 			try 
 			{
 				Fin.close();
 			}
-			catch (IOException ioexception1) 
+			catch (IOException closeFailure) 
 			{
 			}
 			finish();
@@ -227,7 +227,7 @@ private void PlayVideo(String filePath)
 		{
 			Fin.close();
 		}
-		catch (IOException ioexception1) 
+		catch (IOException e) 
 		{
 			finish();
 			return;
