@@ -5,10 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 
 /**
@@ -52,12 +50,6 @@ class ChinaPaymentSelectDialog extends Dialog implements View.OnClickListener{
 		
 		setContentView(R.layout.paysel);
 	    
-		WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
-    	Display display = wm.getDefaultDisplay();    	
-    	// Results are discarded; this dialog does no size-based scaling.
-    	display.getWidth();
-    	display.getHeight();
-    	
     	mSera1 = (Button) findViewById(R.id.btnsera1);
     	mSera2 = (Button) findViewById(R.id.btnsera2);
     	mSera3 = (Button) findViewById(R.id.btnsera3);
