@@ -79,17 +79,17 @@ public class ApkDownloader {
 		this.mFile = file;
 		this.url = url;
 
-		FileInputStream localFileInputStream = null;
+		FileInputStream in = null;
 		try {
-			localFileInputStream = new FileInputStream(mFile);
-			if (localFileInputStream != null) {
-				rangeBytes = localFileInputStream.available();
-				localFileInputStream.close();
+			in = new FileInputStream(mFile);
+			if (in != null) {
+				rangeBytes = in.available();
+				in.close();
 			}
-		} catch (FileNotFoundException localFileNotFoundException) {
-			localFileNotFoundException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		Logger.i("ArchiveMonitorDownloader", "range:" + rangeBytes);
 		bytesDone = rangeBytes;
@@ -304,7 +304,7 @@ public class ApkDownloader {
 	}
 	
 
-	public boolean downloadAPKFile2(final String strURL, long range){
+	public boolean downloadAPKFileByURLConnection(final String strURL, long range){
 		boolean isDownloaded = false;
 		URL url = null;
 		HttpURLConnection conn = null;

@@ -69,7 +69,7 @@ public class AppUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (downloader.downloadAPKFile2(url, downloader.getRanges()))
+				if (downloader.downloadAPKFileByURLConnection(url, downloader.getRanges()))
 					downloader.notifyInstallAfterDownloadSuccess();
 			}
 		}).start();

@@ -133,7 +133,7 @@ public class ApkDownloadTest {
 			}
 			ApkDownloader downloader = downloader();
 			assertTrue(way == 1 ? downloader.downloadAPKFile(url, downloader.getRanges())
-					: downloader.downloadAPKFile2(url, downloader.getRanges()));
+					: downloader.downloadAPKFileByURLConnection(url, downloader.getRanges()));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertArrayEquals(AdServer.APK, Files.readAllBytes(file.toPath()));
 			assertEquals("下载完成", notes.get(notes.size() - 1));
@@ -144,7 +144,7 @@ public class ApkDownloadTest {
 	@Test
 	public void overHttpUrlConnectionToo() throws Exception {
 		ApkDownloader downloader = downloader();
-		assertTrue(downloader.downloadAPKFile2(url, downloader.getRanges()));
+		assertTrue(downloader.downloadAPKFileByURLConnection(url, downloader.getRanges()));
 		assertArrayEquals(AdServer.APK, Files.readAllBytes(file.toPath()));
 	}
 
