@@ -20,7 +20,7 @@ class AppInfoReturnListener implements ReturnListener {
 			jalvaTia.msgListener.onUpdated();
 	}
 
-	public void onReturnError(PBException Excep) {
-		Logger.d("Jalvatia", "requestInfo error:" + Excep.getErrorCode());
+	public void onReturnError(PBException e) {
+		Logger.d("Jalvatia", "requestInfo error:" + e.getErrorCode());
 	}
 }

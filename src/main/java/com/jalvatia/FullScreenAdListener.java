@@ -11,12 +11,12 @@ class FullScreenAdListener implements AdListener {
 	final JalvaTia jalvaTia;
 	boolean received;
 
-	FullScreenAdListener(JalvaTia ad, long startTime, AdListener listener,
-			FullScreenAdView fsa) {
-		this.jalvaTia = ad;
+	FullScreenAdListener(JalvaTia jalvaTia, long startTime, AdListener listener,
+			FullScreenAdView view) {
+		this.jalvaTia = jalvaTia;
 		this.createdTime = startTime;
 		this.listener = listener;
-		this.view = fsa;
+		this.view = view;
 	}
 
 	@Override

@@ -79,8 +79,8 @@ public class JalvaTia {
 			return;
 
 		WindowManager wm = activity.getWindowManager();
-		DisplayMetrics os = new DisplayMetrics();
-		wm.getDefaultDisplay().getMetrics(os);
+		DisplayMetrics metrics = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(metrics);
 
 		LayoutParams params = new LayoutParams();
 		params.type = LayoutParams.TYPE_APPLICATION;
@@ -91,8 +91,8 @@ public class JalvaTia {
 		if (appInfo != null && !appInfo.hasError()) {
 			scale = type ? appInfo.getFulltpl() : appInfo.getSizetpl();
 		}
-		params.width = (int) (os.widthPixels * scale);
-		params.height = (int) (os.heightPixels * scale);
+		params.width = (int) (metrics.widthPixels * scale);
+		params.height = (int) (metrics.heightPixels * scale);
 
 		if (adView != null && adView.getParent() != null) {
 			wm.removeView(adView);
@@ -114,12 +114,12 @@ public class JalvaTia {
 	public void closeFullAd(Activity activity, FullScreenAdView fullAdView) {
 		if (fullAdView != null && fullAdView.getParent() != null) {
 			try {
-				WindowManager topActivity = activity.getWindowManager();
+				WindowManager windowManager = activity.getWindowManager();
 				while (activity.getParent() != null) {
 					activity = activity.getParent();
-					topActivity = activity.getWindowManager();
+					windowManager = activity.getWindowManager();
 				}
-				topActivity.removeView(fullAdView);
+				windowManager.removeView(fullAdView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

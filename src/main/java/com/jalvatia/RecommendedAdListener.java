@@ -11,11 +11,11 @@ class RecommendedAdListener implements AdListener {
 	final JalvaTia jalvaTia;
 
 	RecommendedAdListener(JalvaTia jalvaTia, long startTime,
-			AdListener listener, RecommendedView fsa) {
+			AdListener listener, RecommendedView view) {
 		this.jalvaTia = jalvaTia;
 		this.createdTime = startTime;
 		this.listener = listener;
-		this.view = fsa;
+		this.view = view;
 	}
 
 	@Override

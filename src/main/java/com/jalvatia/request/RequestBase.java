@@ -74,7 +74,7 @@ public abstract class RequestBase {
 		params.putString("app", jalvaTia.getAppID());
 		params.putString("appv", jalvaTia.getAppVersion());
 		params.putString("cc", deviceInfo.getCountry());
-		params.putString("lang", deviceInfo.getLanuage());
+		params.putString("lang", deviceInfo.getLanguage());
 		params.putString("sdk", "2.1.1");
 		params.putString("dev", "");
 		params.putString("puid","");

@@ -84,7 +84,7 @@ public class DeviceInfo {
 		return Locale.getDefault().getCountry();
 	}
 
-	public String getLanuage() {
+	public String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 

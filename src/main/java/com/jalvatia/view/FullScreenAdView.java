@@ -227,24 +227,24 @@ public class FullScreenAdView extends FrameLayout {
      */
     private String getCloseButtonName() {
         String buttonName = "btn_close";
-        String closeBtnLand = "btn_close_l";
-        String closeBtnPort = "btn_close";
+        String lowDensityName = "btn_close_l";
+        String highDensityName = "btn_close";
 
         if (displayMetrics == null) {
             displayMetrics = context.getResources().getDisplayMetrics();
         }
         switch (displayMetrics.densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
-                buttonName = closeBtnLand;
+                buttonName = lowDensityName;
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                buttonName = closeBtnLand;
+                buttonName = lowDensityName;
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                buttonName = closeBtnPort;
+                buttonName = highDensityName;
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-                buttonName = closeBtnPort;
+                buttonName = highDensityName;
                 break;
             default:
                 break;
