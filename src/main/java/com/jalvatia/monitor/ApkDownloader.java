@@ -139,7 +139,7 @@ public class ApkDownloader {
 	private void setInstallIntent() {
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		installIntent.setDataAndType(Uri.fromFile(new File(mFile.getAbsolutePath())), "application/vnd.android.package-archive");
+		installIntent.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, installIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.contentIntent = contentIntent;
 	}
@@ -162,8 +162,7 @@ public class ApkDownloader {
 
 	private void parseContentRange(HttpResponse response) {
 		// parse Content-Range to get total size
-		Header contentRangeHeader = null;
-		contentRangeHeader = response.getLastHeader("Content-Range");
+		Header contentRangeHeader = response.getLastHeader("Content-Range");
 
 		if (null != contentRangeHeader) {
 			String result = contentRangeHeader.getValue();
@@ -199,14 +198,13 @@ public class ApkDownloader {
 	}
 
 	public boolean downloadAPKFile(final String url, final long range) {
-		DefaultHttpClient client = null;
 		HttpResponse response = null;
 		boolean isDownloaded = false;
 
 		BufferedOutputStream bos = null;
 		BufferedInputStream bis = null;
 
-		client = new DefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient();
 		client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 30000);
 		client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 30000);
 		int len = 0;
@@ -306,14 +304,12 @@ public class ApkDownloader {
 
 	public boolean downloadAPKFileByURLConnection(final String strURL, long range){
 		boolean isDownloaded = false;
-		URL url = null;
 		HttpURLConnection conn = null;
         InputStream is = null;
         RandomAccessFile raf = null;
 	    try {
 			sendHandlerMessage(MSG_START_DOWNLOAD);
-	        url = new URL(strURL);
-	        conn = (HttpURLConnection) url.openConnection();
+	        conn = (HttpURLConnection) new URL(strURL).openConnection();
 	        conn.setConnectTimeout(5000);
 	        conn.setRequestMethod("GET");
 			//设置服务器支持的MIME类型
@@ -389,7 +385,7 @@ public class ApkDownloader {
 	 * initialize downloading custom notification
 	 */
 	public void initCustomNotification() {
-		notificationManager = (NotificationManager) (mContext).getSystemService("notification");
+		notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(android.R.drawable.stat_sys_download, "下载提示", System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
