@@ -59,7 +59,7 @@ public class EventRequest extends RequestBase {
 	}
 
 	public void setAdSize(int type) {
-		if (type < 0 || type > 1) {
+		if (type < BANNER || type > TABLET_BANNER) {
 			throw new InvalidParameterException(
 					"type must be less than 2 and more than -1");
 		} else {

@@ -20,7 +20,7 @@ public class FixedAdRequest extends RequestBase {
 	private DisplayMetrics displayMetrics = null;
 
 	public FixedAdRequest(Context aContext, int type) {
-		if (type < 0 || type > 1) {
+		if (type < BANNER || type > TABLET_BANNER) {
 			throw new InvalidParameterException(
 					"type must be less than 2 and more than -1");
 		}

@@ -75,7 +75,7 @@ public abstract class RequestBase {
 		params.putString("appv", jalvaTia.getAppVersion());
 		params.putString("cc", deviceInfo.getCountry());
 		params.putString("lang", deviceInfo.getLanguage());
-		params.putString("sdk", "2.1.1");
+		params.putString("sdk", jalvaTia.getSDKVersion());
 		params.putString("dev", "");
 		params.putString("puid","");
 		params.putString("wmac", deviceInfo.getMac());
