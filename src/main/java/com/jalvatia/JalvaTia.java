@@ -12,7 +12,9 @@ import android.view.WindowManager.LayoutParams;
 import com.jalvatia.config.Config;
 import com.jalvatia.exception.PBException;
 import com.jalvatia.listener.AdListener;
+import com.jalvatia.listener.AdResponseListener;
 import com.jalvatia.listener.MsgListener;
+import com.jalvatia.listener.ReturnListener;
 import com.jalvatia.monitor.AppUtils;
 import com.jalvatia.request.FullScreenAdRequest;
 import com.jalvatia.request.InfoRequest;
@@ -222,7 +224,7 @@ public class JalvaTia {
 	}
 
 	public void request(RequestBase request, String method,
-			com.jalvatia.listener.AdResponseListener listener) {
+			AdResponseListener listener) {
 		if (this.executor == null) {
 			this.executor = Executors.newFixedThreadPool(2);
 		}
@@ -230,7 +232,7 @@ public class JalvaTia {
 	}
 
 	public void request(RequestBase request, String method,
-			com.jalvatia.listener.ReturnListener listener) {
+			ReturnListener listener) {
 		if (this.executor == null) {
 			this.executor = Executors.newFixedThreadPool(2);
 		}

@@ -282,7 +282,7 @@ public class FullScreenAdView extends FrameLayout {
         // The progress bar is created once and reused; later calls only make it visible again.
         if (progressBar == null) {
             progressBar = new ProgressBar(context);
-            LayoutParams layoutParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
 
             progressBar.setLayoutParams(layoutParams);

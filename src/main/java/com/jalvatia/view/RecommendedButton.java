@@ -327,7 +327,7 @@ public class RecommendedButton extends ImageButton implements View.OnClickListen
         badgeRect = new Rect(width - 2 * badgeSize, 0, width, badgeSize);
 
         if (showBadge && newIconBitmap != null && badgeRect != null && canvas != null && !newIconBitmap.isRecycled() && badgeCount > 0) {
-            android.graphics.Rect srcRect = new android.graphics.Rect(0, 0, newIconBitmap.getWidth(), newIconBitmap.getHeight());
+            Rect srcRect = new Rect(0, 0, newIconBitmap.getWidth(), newIconBitmap.getHeight());
             canvas.drawBitmap(newIconBitmap, srcRect, badgeRect, paint);
         }
     }
