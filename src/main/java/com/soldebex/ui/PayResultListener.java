@@ -14,7 +14,7 @@ class PayResultListener
     this.activity = activity;
   }
 
-  public void ButtonCLick(int choice)
+  public void ButtonClick(int choice)
   {
   }
 

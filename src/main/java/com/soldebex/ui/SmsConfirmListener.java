@@ -17,7 +17,7 @@ class SmsConfirmListener
   public void SmsResult(int choice)
   {
     
-    MultiModePay.getPayListener(this.pay).ButtonCLick(choice);
+    MultiModePay.getPayListener(this.pay).ButtonClick(choice);
     
     //确认发送短信
     if (choice == 1)
