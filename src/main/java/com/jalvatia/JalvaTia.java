@@ -76,7 +76,7 @@ public class JalvaTia {
 				new NoOpReturnListener(this));
 	}
 
-	private void showAdWindow(Activity activity, View adView, boolean type) {
+	private void showAdWindow(Activity activity, View adView, boolean fullScreen) {
 		if (activity == null || activity.isFinishing())
 			return;
 
@@ -91,7 +91,7 @@ public class JalvaTia {
 		params.format = PixelFormat.TRANSPARENT;
 		double scale = 1.0d;
 		if (appInfo != null && !appInfo.hasError()) {
-			scale = type ? appInfo.getFulltpl() : appInfo.getSizetpl();
+			scale = fullScreen ? appInfo.getFulltpl() : appInfo.getSizetpl();
 		}
 		params.width = (int) (metrics.widthPixels * scale);
 		params.height = (int) (metrics.heightPixels * scale);
